@@ -72,6 +72,7 @@ public class BitmapFont {
         pageCurrent = pageIndex;
         
         fontData = FontRenderer.createFont(image, glyphPages[pageCurrent]);
+        if (fontCurrent == fontId) FontRenderer.setFont(fontData);
         
         if (fontData != null) return true;
         else return false;

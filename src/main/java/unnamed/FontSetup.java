@@ -1,0 +1,5 @@
+package unnamed;
+
+// FontRenderer keeps no state that has to be set up before the first font.
+public class FontSetup {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class Position {
+
+    public int x;
+    public int y;
+}
