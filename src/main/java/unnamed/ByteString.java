@@ -66,7 +66,7 @@ final public class ByteString {
         
         // Does nothing when a two-byte input would have to fit into one-byte storage, or when this
         // string is not appendable (high bit clear).
-        if ((input.coder == 0 && coder != 0) || ((this.coder & 0xffffff80) == 0)) return this;
+        if ((input.getCoder() == 0 && coder != 0) || ((this.coder & 0xffffff80) == 0)) return this;
         
         for (int i=0;i<input.length;i++) {
             // Recomputed on every pass because length grows inside the loop. For a two-byte string
@@ -74,7 +74,7 @@ final public class ByteString {
             int actualIndex = this.offset + (coder == 0 ? (length << 1) : length);
                         
             if (coder == 0) {
-                if (input.coder == 0) {
+                if (input.getCoder() == 0) {
                     data[actualIndex] = input.data[input.offset + (i << 1)];
                     data[actualIndex + 1] = input.data[(input.offset + (i << 1)) + 1];
                 } else {
@@ -173,28 +173,28 @@ final public class ByteString {
         // allocate for the final string
         ByteString output = new ByteString();
         output.offset = 0;
-        output.coder = coder;
+        output.coder = (byte) getCoder();
         
         int out_iter = 0;
                 
         // every substitution must use the same coder as this string
         boolean fail = false;
-        // This compares the whole coder byte, including the appendable bit.
         for (int p = 0; p < input.length; ++p) {
-            if (input[p].coder != coder) {
+            if (input[p].getCoder() != output.coder) {
                 fail = true;
                 break;
             }
         }
                         
         if (fail) {
-            output.data = this.data;
+            return this;
         } else {
             int char_advance = output.coder == 0 ? 2 : 1;
             
             output.length = (short)lengthNew;
             // Sized from the first pass. For example, "a\0b" with input[0] = "xy" gives 4 chars.
             output.data = new byte[lengthNew * char_advance];
+            state = 2;
         
             // expand input substrings
             for (int i=0;i<length;) {
@@ -207,15 +207,15 @@ final public class ByteString {
                         state = 2;
                         
                         if (ch == '\\') {
-                            output.data[out_iter * char_advance] = (byte)(ch & 0x00ff);
+                            output.data[(out_iter + 1) * char_advance - 1] = (byte)(ch & 0x00ff);
                         } else {
                             if (ch >= '0' && ch <= '9') {
                                 for (int k=0;k<input[ch - '0'].length;k++) {
                                     short subch = input[ch - '0'].charAt(k);
                                     
-                                    output.data[out_iter * char_advance] = (byte) (subch & 0x00ff);
+                                    output.data[(out_iter + 1) * char_advance - 1] = (byte) (subch & 0x00ff);
                                     if (char_advance == 2) {
-                                        output.data[(out_iter * char_advance) + 1] = (byte) ((subch & 0xff00) >> 8);
+                                        output.data[out_iter * char_advance] = (byte) ((subch & 0xff00) >> 8);
                                     }
                                     out_iter++;
                                 }
@@ -223,11 +223,11 @@ final public class ByteString {
                                 // advanced it once per char it copied.
                                 break;
                             } else {
-                                output.data[out_iter * char_advance] = '\\';
+                                output.data[(out_iter + 1) * char_advance - 1] = '\\';
                                 out_iter++;
-                                output.data[out_iter * char_advance] = (byte) (ch & 0x00ff);
+                                output.data[(out_iter + 1) * char_advance - 1] = (byte) (ch & 0x00ff);
                                 if (char_advance == 2) {
-                                    output.data[(out_iter * char_advance) + 1] = (byte) ((ch & 0xff00) >> 8);
+                                    output.data[out_iter * char_advance] = (byte) ((ch & 0xff00) >> 8);
                                 }
                             }
                         }
@@ -238,9 +238,9 @@ final public class ByteString {
                         if (ch == '\\') {
                             state = 1;
                         } else {
-                            output.data[out_iter * char_advance] = (byte) (ch & 0x00ff);
+                            output.data[(out_iter + 1) * char_advance - 1] = (byte) (ch & 0x00ff);
                             if (char_advance == 2) {
-                                output.data[(out_iter * char_advance) + 1] = (byte) ((ch & 0xff00) >> 8);
+                                output.data[out_iter * char_advance] = (byte) ((ch & 0xff00) >> 8);
                             }
                             out_iter++;
                         }
@@ -261,7 +261,7 @@ final public class ByteString {
     public final ByteString concat(ByteString input) {
         int coder = this.coder & 0x7f;
         
-        if (input.coder == 0 && coder != 0) return this;
+        if (input.getCoder() == 0 && coder != 0) return this;
         
         int char_advance = coder == 0 ? 2 : 1;
          
@@ -276,7 +276,7 @@ final public class ByteString {
         
         // One-byte input joined to a two-byte string is widened. For example, "ab" becomes the
         // bytes 0,'a',0,'b'.
-        if (coder != input.coder && char_advance == 2) {
+        if (coder != input.getCoder() && char_advance == 2) {
             int q = length << 1;
             for (int i=input.offset;i<input.offset + input.length;i++) {
                 ret.data[q] = 0; ret.data[q + 1] = input.data[i]; q += 2;
