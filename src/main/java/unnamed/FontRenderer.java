@@ -50,7 +50,7 @@ public class FontRenderer {
     private static int glyph(int ch) {
         if (page == null) return -1;
         
-        int index = ch - (((page[2] & 0xff) << 8) | (page[3] & 0xff));
+        int index = ch - readShort(2);
         int g = HEADER + index * GLYPH;
         if (index < 0 || g + GLYPH > page.length) return -1;
         return g;
@@ -60,15 +60,15 @@ public class FontRenderer {
         return ((page[i] & 0xff) << 8) | (page[i + 1] & 0xff);
     }
     
-    private static int charWidth(int ch) {
-        int g = glyph(ch);
+    // width of the glyph at byte index g, 0 when there is none
+    private static int glyphWidth(int g) {
         return g < 0 ? 0 : page[g + 4] & 0xff;
     }
     
     public static int stringWidth(ByteString text) {
         int width = 0;
         for (int i=0;i<text.length;i++) {
-            width += charWidth(text.charAt(i));
+            width += glyphWidth(glyph(text.charAt(i)));
         }
         return width;
     }
@@ -89,7 +89,7 @@ public class FontRenderer {
             if (ch == '\n') return i + 1 - offset;
             if (ch == ' ') lastSpace = i;
             
-            width += charWidth(ch);
+            width += glyphWidth(glyph(ch));
             if (width > wrapWidth) {
                 if (lastSpace >= 0) return lastSpace + 1 - offset;
                 return i > offset ? i - offset : 1;
@@ -106,7 +106,7 @@ public class FontRenderer {
     public static void drawStringClipped(ByteString text, int offset, int length, int x, int y, int anchor) {
         for (int i=offset;i<offset + length;i++) {
             int g = glyph(text.charAt(i));
-            int width = g < 0 ? 0 : page[g + 4] & 0xff;
+            int width = glyphWidth(g);
             
             if (width > 0) graphics.drawRegion(image, readShort(g), readShort(g + 2), width, getHeight(), 0, x, y, anchor);
             x += width;
