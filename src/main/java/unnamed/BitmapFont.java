@@ -53,6 +53,7 @@ public class BitmapFont {
         
         // Must run before the height and spacing queries, which read from the current renderer
         // font.
+        if (fontCurrent == fontId) FontRenderer.setFont(fontData);
         makeCurrent();
         
         height = FontRenderer.getHeight();
@@ -106,7 +107,7 @@ public class BitmapFont {
     public final void draw(Position position, ByteString text, int textOffset, int textLength) {
         makeCurrent();
         // The vertical position includes spacing as an offset below position.y.
-        FontRenderer.drawString(text, textOffset + position.x, textLength + position.y + spacing, 0);
+        FontRenderer.drawStringClipped(text, textOffset, textLength, position.x, position.y + spacing, 0);
     }
 
     public final void drawClipped(Position position, ByteString text, int textOffset, int textLength, int clipx, int clipy) {

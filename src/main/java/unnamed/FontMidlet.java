@@ -35,7 +35,7 @@ public class FontMidlet extends MIDlet {
                 
                 ByteString line = template.substitute(font.height + "");
                 line = line.appendInt(font.stringWidth(line));
-                font.draw(position, line, 0, 0);
+                font.draw(position, line, 0, line.length);
                 System.out.println(line);
                 
                 for (int offset = 0, n; offset < text.length; offset += n) {
@@ -47,7 +47,8 @@ public class FontMidlet extends MIDlet {
                 
                 font.switchPage(1);
                 position.y += font.height + 2;
-                font.draw(position, ByteString.fromString("Page 1", 1), 0, 0);
+                ByteString page = ByteString.fromString("Page 1", 1);
+                font.draw(position, page, 0, page.length);
                 font.switchPage(0);
             }
         });

@@ -98,10 +98,6 @@ public class FontRenderer {
         return i - offset;
     }
     
-    public static void drawString(ByteString text, int x, int y, int anchor) {
-        drawStringClipped(text, 0, text.length, x, y, anchor);
-    }
-    
     // draws length chars of text from offset, left to right from (x, y)
     public static void drawStringClipped(ByteString text, int offset, int length, int x, int y, int anchor) {
         for (int i=offset;i<offset + length;i++) {

@@ -61,12 +61,14 @@ public class BitmapFontTest {
     }
 
     @Test
-    public void switchPageMeasuresWithTheNewPage() throws IOException {
+    public void switchPageOrReloadMeasuresWithTheNewPage() throws IOException {
         BitmapFont font = load(3, 1);
         font.switchPage(1);
         assertEquals(22, font.stringWidth(text("Hi x")));
         font.switchPage(0);
         assertEquals(13, font.stringWidth(text("Hi x")));
+        assertTrue(font.load(0, 2, 1, true));
+        assertEquals(22, font.stringWidth(text("Hi x")));
     }
 
     @Test
@@ -87,13 +89,14 @@ public class BitmapFontTest {
         position.x = 10;
         position.y = 2;
 
-        // "Hi" at (10, 2 + spacing 3): 'H' fills x 10..12, 'i' x 14, rows 5..12
-        font.draw(position, text("Hi"), 0, 0);
+        // "Hi" of "xHix" at (10, 2 + spacing 3): 'H' fills x 10..12, 'i' x 14, rows 5..12
+        font.draw(position, text("xHix"), 1, 2);
         assertEquals(BLACK, pixel(target, 10, 5));
         assertEquals(BLACK, pixel(target, 12, 12));
         assertEquals(BLACK, pixel(target, 14, 5));
         assertEquals(WHITE, pixel(target, 13, 5));
         assertEquals(WHITE, pixel(target, 15, 5));
+        assertEquals(WHITE, pixel(target, 16, 5));
         assertEquals(WHITE, pixel(target, 10, 4));
         assertEquals(WHITE, pixel(target, 10, 13));
 
@@ -106,7 +109,8 @@ public class BitmapFontTest {
         // an opaque font image draws its transparent gap column too
         BitmapFont opaque = new BitmapFont(9);
         assertTrue(opaque.load(0, 1, 2, false));
-        opaque.draw(position, text("H"), 0, 20);
+        position.y = 22;
+        opaque.draw(position, text("H"), 0, 1);
         assertEquals(BLACK, pixel(target, 13, 25));
     }
 
