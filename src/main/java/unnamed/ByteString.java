@@ -61,7 +61,7 @@ final public class ByteString {
         return string;
     }
     
-    public final ByteString append2(ByteString input) {
+    public final ByteString append(ByteString input) {
         int coder = this.coder & 0x7f;
         
         // Does nothing when a two-byte input would have to fit into one-byte storage, or when this

@@ -10,7 +10,7 @@ public class ByteStringTest {
 
     // an appendable two-byte buffer holding "xy"
     private static ByteString buffer() {
-        return allocate(10, 0).append2(fromString("xy", 0));
+        return allocate(10, 0).append(fromString("xy", 0));
     }
 
     @Test
@@ -37,19 +37,19 @@ public class ByteStringTest {
     }
 
     @Test
-    public void append2FillsOnlyAnAppendableBufferOfTheRightWidth() {
+    public void appendFillsOnlyAnAppendableBufferOfTheRightWidth() {
         ByteString buf = allocate(10, 0);
-        assertSame(buf, buf.append2(fromString("ab", 1)).append2(fromString("\u0416", 0)));
+        assertSame(buf, buf.append(fromString("ab", 1)).append(fromString("\u0416", 0)));
         assertEquals("ab\u0416", buf.toString());
         buf.setLength(1);
         assertEquals("a", buf.toString());
-        assertEquals("xy", allocate(10, 0).append2(buffer()).toString());
+        assertEquals("xy", allocate(10, 0).append(buffer()).toString());
 
         ByteString oneByte = allocate(10, 1);
-        oneByte.append2(fromString("c", 0)).append2(buffer());
+        oneByte.append(fromString("c", 0)).append(buffer());
         assertEquals(0, oneByte.length);
         ByteString fixed = fromString("ab", 1);
-        fixed.append2(fromString("c", 1)).setLength(0);
+        fixed.append(fromString("c", 1)).setLength(0);
         assertEquals("ab", fixed.toString());
     }
 
@@ -86,7 +86,7 @@ public class ByteStringTest {
         ByteString template = fromString("x\\0", 0);
         assertSame(template, template.substituteGroups(new ByteString[] { fromString("1", 1) }));
 
-        ByteString filled = allocate(20, 1).append2(fromString("v\\0", 1)).substitute("1");
+        ByteString filled = allocate(20, 1).append(fromString("v\\0", 1)).substitute("1");
         assertEquals("v1", filled.toString());
         filled.setLength(0);
         assertEquals("v1", filled.toString());
