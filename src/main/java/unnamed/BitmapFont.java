@@ -59,7 +59,6 @@ public class BitmapFont {
         height = FontRenderer.getHeight();
         // Half the base spacing, rounded up. For example, a base of 5 gives 3.
         spacing = (FontRenderer.getBaseSpacing() + 1) >> 1;
-        new StringBuffer().append("font ").append(fontId).append(" setting height to ").append(height).append(" and spacing to: ").append(spacing).toString();
 
         // fontData is null when the renderer could not build page 0.
         if (fontData == null) return false;
@@ -80,8 +79,6 @@ public class BitmapFont {
     }
     
     public final void switchPage(int pageIndex) {
-        new StringBuffer().append("!!! setFontCurrentData() From: ").append(pageCurrent).append(" To: ").append(pageIndex).append(" For Font ID: ").append(fontId).toString();
-        
         // Returns early when the page is already selected or has no data.
         if (pageCurrent == pageIndex || glyphPages[pageIndex] == null) return;
         
@@ -89,7 +86,6 @@ public class BitmapFont {
         
         // Pages are rebuilt only after load has produced font data.
         if (fontData != null) {
-            new StringBuffer().append("!!! New Font Data being set to ").append(pageCurrent).toString();
             selectPage(pageCurrent);
         }
     }
