@@ -101,12 +101,8 @@ final public class ByteString {
         
         int actual_i = offset + (i * char_advance);
       
-        short bt1, bt2;
         if (coder == 0) {
-            bt1 = (short) (data[actual_i] & 0xff);
-            bt2 = (short) (data[actual_i + 1] & 0xff);
-            
-            return (short) ((bt1 << 8) | bt2);
+            return (short) (((data[actual_i] & 0xff) << 8) | (data[actual_i + 1] & 0xff));
         } else {
             return (short) (data[actual_i] & 0xff);
         }
@@ -134,9 +130,7 @@ final public class ByteString {
         for (int i=0;i<length;i++) {
 
             // first, get the glyph
-            short ch;
-            
-            ch = charAt(i);
+            short ch = charAt(i);
             
             // now, incorporate the glyph
             switch (state) {
@@ -198,9 +192,7 @@ final public class ByteString {
         
             // expand input substrings
             for (int i=0;i<length;) {
-                short ch;
-                
-                ch = charAt(i);
+                short ch = charAt(i);
 
                 switch (state) {
                     case 1:
